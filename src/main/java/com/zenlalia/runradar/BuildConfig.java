@@ -1,0 +1,5 @@
+package com.zenlalia.runradar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
