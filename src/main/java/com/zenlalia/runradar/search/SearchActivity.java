@@ -707,8 +707,8 @@ public class SearchActivity extends Activity {
 	        		editor.commit(); 
 	        		
 	        		// launch the activity specifying an action
-	        	    Intent mainIntent = new Intent(SearchActivity.this, ResultListActivity.class);
-	        	    SearchActivity.this.startActivity(mainIntent);
+	        	    Intent resultIntent = new Intent(SearchActivity.this, ResultListActivity.class);
+	        	    SearchActivity.this.startActivity(resultIntent);
             	}
             	else
             	{

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' CameraPosition (com.google.android.gms.maps.model): no
+// renderer here.
+package com.google.android.gms.maps.model;
+
+/** Where the camera looks and how close. */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

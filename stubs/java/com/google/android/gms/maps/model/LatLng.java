@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' LatLng (com.google.android.gms.maps.model): no renderer here.
+package com.google.android.gms.maps.model;
+
+/** A point in degrees. */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
