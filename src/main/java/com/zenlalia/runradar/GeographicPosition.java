@@ -41,6 +41,8 @@ public class GeographicPosition {
 			permission = false;
 			latitude = -1;
 			longitude = -1;
+		}catch (UnsupportedOperationException e){
+			// GPS status listeners are gone above API 30; the network fix below is read anyway.
 		}
 		 
 		 LocationListener loc_listener = new LocationListener() {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenlalia.runradar.AppTestBase;
 import com.zenlalia.runradar.R;
@@ -21,13 +20,9 @@ import java.util.Calendar;
 
 public class SearchActivityTest extends AppTestBase {
 
-	private static String text(SearchActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void firstStartShowsTheEulaOnceThenTheDefaultForm() {
-		SearchActivity activity = start();
+		SearchActivity activity = start().get();
 		assertFalse(activity.isFinishing());
 		assertEquals("Europe", text(activity, R.id.selectedContinentText));
 		assertEquals("select…", text(activity, R.id.selectedCountryText));
@@ -55,6 +50,6 @@ public class SearchActivityTest extends AppTestBase {
 	@Test
 	public void theLastSearchedContinentIsPreselected() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(SearchActivity.KEY_SAVED_CONTINENT, 2).commit();
-		assertEquals("North America", text(start(), R.id.selectedContinentText));
+		assertEquals("North America", text(start().get(), R.id.selectedContinentText));
 	}
 }
