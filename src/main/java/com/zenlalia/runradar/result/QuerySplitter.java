@@ -390,9 +390,9 @@ public class QuerySplitter {
 					next_year_days = next_year_days+1-from_cal.get(Calendar.DAY_OF_YEAR);
 					first = false;
 				} else {	
-					// In finalDate's year the offset becomes finalDate's day of year.
+					// In finalDate's year the offset lands on finalDate's day of year.
 					if (to_cal.get(Calendar.YEAR)==from_cal.get(Calendar.YEAR)){	
-						next_year_days = to_day;
+						next_year_days = to_day - 1;
 					}
 				}
 				from_cal.add(Calendar.DAY_OF_YEAR, next_year_days);
@@ -460,10 +460,10 @@ public class QuerySplitter {
 					next_month_days = next_month_days+1-from_cal.get(Calendar.DAY_OF_MONTH);
 					first = false;
 				} else {	
-					// Once the start reaches finalDate's month and year, the offset becomes
-					// finalDate's day of month instead of the month length.
+					// Once the start reaches finalDate's month and year, the offset lands on
+					// finalDate's day of month instead of the month's last day.
 					if (to_cal.get(Calendar.MONTH)==from_cal.get(Calendar.MONTH)&& to_cal.get(Calendar.YEAR)==from_cal.get(Calendar.YEAR)){	
-						next_month_days = to_day;
+						next_month_days = to_day - 1;
 					}
 				}
 				from_cal.add(Calendar.DAY_OF_MONTH, next_month_days);

@@ -1,0 +1,117 @@
+package com.zenlalia.runradar.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.zenlalia.runradar.AppTestBase;
+import com.zenlalia.runradar.Event;
+import com.zenlalia.runradar.R;
+import com.zenlalia.runradar.StorageInterfaceApp;
+import com.zenlalia.runradar.StorageInterfaceAppSites;
+import com.zenlalia.runradar.search.SearchActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class ResultListTest extends AppTestBase {
+
+	/** From the app's start: Lombardy, 25 February to 10 April 2027, an event name. */
+	private ActivityController<SearchActivity> form(String name) {
+		ActivityController<SearchActivity> form = start();
+		SearchActivity activity = form.get();
+		choose(form, R.id.countryElement, "Italy");
+		choose(form, R.id.regionElement, "Lombardy");
+		activity.findViewById(R.id.toDate).performClick();
+		activity.setSelectedDate(2027, Calendar.APRIL, 10);
+		activity.findViewById(R.id.fromDate).performClick();
+		activity.setSelectedDate(2027, Calendar.FEBRUARY, 25);
+		activity.setSelectedEventName(name);
+		return form;
+	}
+
+	/** Searches and waits until the search is complete. */
+	private static ResultListActivity search(SearchActivity form) throws InterruptedException {
+		shadowOf(form).clickMenuItem(R.id.menu_search);
+		ResultListActivity results = next(form, ResultListActivity.class);
+		for (int wait = 0; !results.search_complete && wait < 1000; wait++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(results.search_complete);
+		return results;
+	}
+
+	/** The rows as the list shows them: a date separator as "--", an event by its name. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Event event = (Event) list.getItemAtPosition(i);
+			rows.add(event.isASeparator() ? "--" : event.getEventName());
+		}
+		return rows;
+	}
+
+	@Test
+	public void theAreasSitesAreAskedAndTheirEventsListedByDate() throws InterruptedException {
+		ResultListActivity results = search(form("").get());
+		assertEquals(List.of("--", "Notturna di Brescia", "--", "Marcia dei colli", "--", "STRAMILANO", "Corsa di Bergamo",
+				"--", "Camminata di primavera", "--", "Ultra Trail Orobie"), rows((ListView) results.findViewById(R.id.listViewEvent)));
+		assertTrue(ShadowToast.showedToast("100% of the sites searched"));
+		assertFalse(results.isFinishing());
+	}
+
+	@Test
+	public void aSearchWithoutResultsSaysSoAndCloses() throws InterruptedException {
+		ResultListActivity results = search(form("Maratona").get());
+		assertEquals("No events found", ShadowToast.getTextOfLatestToast());
+		assertTrue(results.isFinishing());
+	}
+
+	@Test
+	public void theSearchStopsPastOneHundredAndFiftyEvents() throws InterruptedException {
+		StorageInterfaceAppSites sites = new StorageInterfaceAppSites(context);
+		sites.getWebSite();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("db_app_sites.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (int i = 0; i < 50; i++) {
+			db.execSQL("INSERT INTO website VALUES (?, 1, 107, 1001, 0, 1, 0)", new Object[] {"www.tuttopodismo.it"});
+		}
+		db.close();
+		ResultListActivity results = search(form("").get());
+		assertEquals("Only 150 events are shown.\nNarrow the search to see them all.", ShadowToast.getTextOfLatestToast());
+		int events = 0;
+		for (Event event : results.eventList) {
+			events += event.isASeparator() ? 0 : 1;
+		}
+		// 50 rows of 3 events make 150; March's sub-query of the next site passes the limit.
+		assertEquals(152, events);
+	}
+
+	@Test
+	public void theStarStoresAndDeletesAFavouriteThatTheNextSearchShows() throws InterruptedException {
+		SearchActivity form = form("stramilano").get();
+		ResultListActivity results = search(form);
+		ListView list = (ListView) results.findViewById(R.id.listViewEvent);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.rightPartLayout).performClick();
+		assertEquals("STRAMILANO", new StorageInterfaceApp(context).getEvents().get(0).getEventName());
+
+		ResultListActivity again = search(form);
+		list = (ListView) again.findViewById(R.id.listViewEvent);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(R.drawable.favorites_star_full,
+				shadowOf(((ImageView) row.findViewById(R.id.starImage)).getDrawable()).getCreatedFromResId());
+		row.findViewById(R.id.rightPartLayout).performClick();
+		assertTrue(new StorageInterfaceApp(context).getEvents().isEmpty());
+	}
+}
