@@ -1,5 +1,6 @@
 package com.zenlalia.runradar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,6 +55,36 @@ public abstract class AppTestBase {
 		eula().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		return form;
+	}
+
+	/** From the app's start: Lombardy, 25 February to 10 April 2027, an event name. */
+	protected ActivityController<SearchActivity> form(String name) {
+		ActivityController<SearchActivity> form = start();
+		SearchActivity activity = form.get();
+		choose(form, R.id.countryElement, "Italy");
+		choose(form, R.id.regionElement, "Lombardy");
+		activity.findViewById(R.id.toDate).performClick();
+		activity.setSelectedDate(2027, Calendar.APRIL, 10);
+		activity.findViewById(R.id.fromDate).performClick();
+		activity.setSelectedDate(2027, Calendar.FEBRUARY, 25);
+		activity.setSelectedEventName(name);
+		return form;
+	}
+
+	/** Searches and waits until the search is complete. */
+	protected static ResultListActivity search(SearchActivity form) throws InterruptedException {
+		shadowOf(form).clickMenuItem(R.id.menu_search);
+		ResultListActivity results = next(form, ResultListActivity.class);
+		for (int wait = 0; !complete(results) && wait < 1000; wait++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(complete(results));
+		return results;
+	}
+
+	private static boolean complete(ResultListActivity results) {
+		return ReflectionHelpers.<Boolean>getField(results, "search_complete");
 	}
 
 	/** Opens an area row's list, taps the area of that name and comes back to the form. */

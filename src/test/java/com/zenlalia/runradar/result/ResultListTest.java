@@ -18,40 +18,12 @@ import com.zenlalia.runradar.StorageInterfaceAppSites;
 import com.zenlalia.runradar.search.SearchActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class ResultListTest extends AppTestBase {
-
-	/** From the app's start: Lombardy, 25 February to 10 April 2027, an event name. */
-	private ActivityController<SearchActivity> form(String name) {
-		ActivityController<SearchActivity> form = start();
-		SearchActivity activity = form.get();
-		choose(form, R.id.countryElement, "Italy");
-		choose(form, R.id.regionElement, "Lombardy");
-		activity.findViewById(R.id.toDate).performClick();
-		activity.setSelectedDate(2027, Calendar.APRIL, 10);
-		activity.findViewById(R.id.fromDate).performClick();
-		activity.setSelectedDate(2027, Calendar.FEBRUARY, 25);
-		activity.setSelectedEventName(name);
-		return form;
-	}
-
-	/** Searches and waits until the search is complete. */
-	private static ResultListActivity search(SearchActivity form) throws InterruptedException {
-		shadowOf(form).clickMenuItem(R.id.menu_search);
-		ResultListActivity results = next(form, ResultListActivity.class);
-		for (int wait = 0; !results.search_complete && wait < 1000; wait++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(results.search_complete);
-		return results;
-	}
 
 	/** The rows as the list shows them: a date separator as "--", an event by its name. */
 	private static List<String> rows(ListView list) {
