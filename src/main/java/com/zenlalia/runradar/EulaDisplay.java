@@ -46,7 +46,6 @@ public class EulaDisplay {
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean(eulaKey, true);
 						editor.commit();
-						dialog.dismiss();
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

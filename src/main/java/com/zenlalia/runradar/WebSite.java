@@ -2,7 +2,8 @@ package com.zenlalia.runradar;
 
 /**
  * One row of the website table: a race web site and the area it covers. An id below 1 means
- * the site covers every area at that level.
+ * the site covers every area at that level. Only active sites are read, in priority order, so
+ * neither of those is kept.
  */
 public class WebSite {
 
@@ -11,8 +12,6 @@ public class WebSite {
 	private int country_id;
 	private int region_id;
 	private int province_id;
-	private boolean active;
-	private int priority;
 
 	public WebSite(String url, int continent_id, int country_id, int region_id, int province_id, boolean active, int priority) {
 		this.url = url;
@@ -20,8 +19,6 @@ public class WebSite {
 		this.country_id = country_id;
 		this.region_id = region_id;
 		this.province_id = province_id;
-		this.active = active;
-		this.priority = priority;
 	}
 
 	public String getUrl() {

@@ -22,7 +22,7 @@ public class ShadowPlacesGeocoder {
         {"Bergamo", "Bergamo", "Lombardy", "IT", 45.6983, 9.6773},
         {"Rome", "Rome", "Lazio", "IT", 41.9028, 12.4964},
         {"Genoa", "Genoa", "Liguria", "IT", 44.4056, 8.9463},
-        {"Aosta", null, "Valle d'Aosta", "IT", 45.7370, 7.3201},
+        {"Monza", "Monza e Brianza", "Lombardia", "IT", 45.5845, 9.2744},
         {"Paris", "Paris", "Ile-de-France", "FR", 48.8566, 2.3522},
         {"Lyon", "Rhone", "Auvergne-Rhone-Alpes", "FR", 45.7640, 4.8357},
         {"New York", "New York County", "New York", "US", 40.7128, -74.0060},

@@ -2,7 +2,7 @@ package com.zenlalia.runradar.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -24,6 +24,8 @@ public class SearchActivityTest extends AppTestBase {
 	public void firstStartShowsTheEulaOnceThenTheDefaultForm() {
 		SearchActivity activity = start().get();
 		assertFalse(activity.isFinishing());
+		// The interstitial's load failed, so the Millennial Media one was asked for.
+		assertNotNull(activity.interstitial);
 		assertEquals("Europe", text(activity, R.id.selectedContinentText));
 		assertEquals("select…", text(activity, R.id.selectedCountryText));
 		assertEquals(View.GONE, activity.findViewById(R.id.regionElement).getVisibility());

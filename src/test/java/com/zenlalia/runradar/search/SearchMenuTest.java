@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
-import android.view.View;
 
 import com.zenlalia.runradar.AppTestBase;
 import com.zenlalia.runradar.R;
@@ -28,6 +27,8 @@ import java.util.List;
 public class SearchMenuTest extends AppTestBase {
 
 	private void fixAt(double latitude, double longitude) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
@@ -41,8 +42,6 @@ public class SearchMenuTest extends AppTestBase {
 
 	@Test
 	public void locateMeFillsTheAreaFromThePositionAndTheGeocodersNames() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		fixAt(45.47, 9.18);
 		SearchActivity activity = start().get();
 		shadowOf(activity).clickMenuItem(R.id.menu_geo);
@@ -51,17 +50,14 @@ public class SearchMenuTest extends AppTestBase {
 
 	@Test
 	public void locateMeTakesTheNearestCentreWhenNoNameMatchesAndIgnoresUnknownCountries() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		fixAt(-33.87, 151.21);
 		SearchActivity activity = start().get();
 		shadowOf(activity).clickMenuItem(R.id.menu_geo);
 		assertNull(SearchActivity.getSelectedCountry());
-		// The geocoder names Aosta's region "Valle d'Aosta" and gives no province.
-		fixAt(45.74, 7.32);
+		// The geocoder names Monza's region and province in Italian: the nearest centres are taken.
+		fixAt(45.58, 9.27);
 		shadowOf(activity).clickMenuItem(R.id.menu_geo);
-		assertEquals("Aosta Valley", text(activity, R.id.selectedRegionText));
-		assertEquals(View.GONE, activity.findViewById(R.id.provinceElement).getVisibility());
+		assertEquals(Arrays.asList("Europe", "Italy", "Lombardy", "Milan"), area(activity));
 	}
 
 	@Test
@@ -72,7 +68,12 @@ public class SearchMenuTest extends AppTestBase {
 		choose(form, R.id.countryElement, "Canada");
 		activity.setSelectedEventName("Toronto");
 		activity.setDistance(5, 10);
+		activity.findViewById(R.id.toDate).performClick();
+		activity.setSelectedDate(2030, Calendar.JANUARY, 1);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
+		Calendar week = Calendar.getInstance();
+		week.add(Calendar.DATE, 7);
+		assertEquals(DateFormat.format("MMM dd, yyyy", week).toString(), text(activity, R.id.selectedToDateText));
 		assertEquals(Arrays.asList("Europe", "select…"), area(activity).subList(0, 2));
 		assertEquals("any event name", text(activity, R.id.selectedEventText));
 		assertEquals("0-150", text(activity, R.id.selectedDistanceText));

@@ -2,12 +2,9 @@
 // renderer here.
 package com.google.android.gms.maps.model;
 
-/** A marker picture: here only the hue of a default marker. */
+/** A marker picture; with nothing drawn, it holds nothing. */
 public final class BitmapDescriptor {
 
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }
