@@ -284,7 +284,6 @@ public class ResultListActivity extends Activity {
 				}
 			}
 		});
-		query_thread.start();
 
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -339,6 +338,7 @@ public class ResultListActivity extends Activity {
 				super.handleMessage(msg);
 			}
 		};
+		query_thread.start();
 	}
 
 	@Override
