@@ -4,12 +4,11 @@
  * the environment variable RR_PAGES names, written in the JSON form that
  * ResultListActivity.getEvents reads.
  *
- * stringFromJNI takes "[" query, then the events already found, "]" (the query may be followed
- * by them without a comma). It answers a JSON array, in ISO-8859-1 bytes, of the events already
- * found plus the page's events whose from-date lies in the query's from..to, whose region and
- * province ids match the query's where it gives one above 0, whose name contains the query's
- * _SEARCH_STRING ignoring case, and whose km length lies in the query's range where the event
- * gives one. An unknown site adds nothing.
+ * stringFromJNI takes a JSON array: the query, then the events already found. It answers a JSON
+ * array, in ISO-8859-1 bytes, of the events already found plus the page's events whose from-date
+ * lies in the query's from..to, whose region and province ids match the query's where it gives
+ * one above 0, whose name contains the query's _SEARCH_STRING ignoring case, and whose km length
+ * lies in the query's range where the event gives one. An unknown site adds nothing.
  */
 #include <jni.h>
 #include <ctype.h>
@@ -246,8 +245,9 @@ JNIEXPORT jbyteArray JNICALL Java_com_zenlalia_runradar_JniManager_stringFromJNI
 	append(&out, "[", 1);
 	for (const char *p = found;; ) {
 		p = skip_space(p);
-		if (*p == ',')
-			p = skip_space(p + 1);
+		if (*p != ',')
+			break;
+		p = skip_space(p + 1);
 		const char *end = *p == '{' ? skip_value(p) : NULL;
 		if (!end)
 			break;

@@ -14,7 +14,7 @@ import java.util.Locale;
  * text and as a Date; setting the text also sets the Date. Names and texts default to "", ids
  * and lengths to -1 (a negative province id means no province was chosen) and the db id to 0.
  */
-public class Event implements Cloneable, Comparable<Event> {
+public class Event implements Cloneable, Comparable<Event>, java.io.Serializable {
 
 	private String eventName = "";
 	private String continentName = "";

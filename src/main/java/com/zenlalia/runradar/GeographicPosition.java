@@ -27,12 +27,14 @@ public class GeographicPosition {
 		
 	/**
 	 * A SecurityException from the GPS status listener sets permission to false. A null last known
-	 * location is caught and leaves -1 for both coordinates.
+	 * location is caught and leaves -1 for both coordinates, and so does a SecurityException from
+	 * the network provider, which also sets permission to false.
 	 */
 	public void SetCurrentPosition(Context context) { 
 			
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		
+		try {
 		lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		
 		try {
@@ -62,10 +64,11 @@ public class GeographicPosition {
 		};
 
 		   // Zero minimum time and distance request every update. The listener ignores them, and
-		   // the position is read once below.
+		   // the position is read once below, after which the updates are stopped.
 		   lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, loc_listener);
 
 		Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		lm.removeUpdates(loc_listener);
 
 		try {
 			latitude = location.getLatitude();
@@ -74,6 +77,11 @@ public class GeographicPosition {
 			System.out.println(latitude);
 		}
 		catch (NullPointerException e){
+			latitude = -1;
+			longitude = -1;
+		}
+		} catch (SecurityException e){
+			permission = false;
 			latitude = -1;
 			longitude = -1;
 		}

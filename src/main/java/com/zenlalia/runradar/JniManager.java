@@ -45,8 +45,8 @@ public class JniManager implements Serializable{
  
     // Initialize JNI
     public boolean initialize(AssetManager assetManager) {
-        // Native initialisation is retried on each call until it returns true, then never
-        // repeated.
+        // Native initialisation is retried on each call until it returns true, then not
+        // repeated until close.
         if (isInitialized == false) {
             isInitialized = initializeJNI(assetManager);
         }
@@ -77,6 +77,7 @@ public class JniManager implements Serializable{
     // Close
     public void close() {
         closeJNI();
+        isInitialized = false;
     }
  
     // JNI access

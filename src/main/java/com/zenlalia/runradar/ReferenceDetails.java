@@ -3,7 +3,7 @@ package com.zenlalia.runradar;
 /**
  * Link fields for one reference. Every field is stored as given and may be null.
  */
-public class ReferenceDetails {
+public class ReferenceDetails implements java.io.Serializable {
 	
 	private String reference_source_web_site;
 	private String reference_source_web_page;

@@ -115,6 +115,7 @@ public class StorageInterface extends SQLiteOpenHelper{
 
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
 		OutputStream myOutput = new FileOutputStream(myPath);
+		try {
 		//transfer bytes from myInput to myOutput
 		byte[] buffer = new byte[1024];
 		int length;
@@ -123,8 +124,10 @@ public class StorageInterface extends SQLiteOpenHelper{
 		}
 		//close streams
 		myOutput.flush();
+		} finally {
 		myOutput.close();
 		myInput.close();
+		}
 	}
 
 	//open DB

@@ -106,6 +106,7 @@ public class StorageInterfaceApp extends SQLiteOpenHelper{
 		
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
 		OutputStream myOutput = new FileOutputStream(myPath);
+		try {
 		//transfer bytes from myInput to myOutput
 		byte[] buffer = new byte[1024];
 		int length;
@@ -114,8 +115,10 @@ public class StorageInterfaceApp extends SQLiteOpenHelper{
 		}
 		//close streams
 		myOutput.flush();
+		} finally {
 		myOutput.close();
 		myInput.close();
+		}
 	}
 	
 	//open DB

@@ -142,6 +142,7 @@ public class StorageInterfaceAppSites extends SQLiteOpenHelper {
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(myPath);
+    	try {
     	//transfer bytes from the input file to the output file
     	byte[] buffer = new byte[1024];
     	int length;
@@ -151,8 +152,10 @@ public class StorageInterfaceAppSites extends SQLiteOpenHelper {
     	}
     	//Close the streams
     	myOutput.flush();
+    	} finally {
     	myOutput.close();
     	myInput.close();
+    	}
     	
     }
     

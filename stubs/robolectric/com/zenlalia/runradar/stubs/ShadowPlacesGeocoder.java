@@ -23,6 +23,8 @@ public class ShadowPlacesGeocoder {
         {"Rome", "Rome", "Lazio", "IT", 41.9028, 12.4964},
         {"Genoa", "Genoa", "Liguria", "IT", 44.4056, 8.9463},
         {"Monza", "Monza e Brianza", "Lombardia", "IT", 45.5845, 9.2744},
+        {"Mantua", "Mantua", "Lombardy", "IT", 45.1564, 10.7914},
+        {"Madrid", "Madrid", "Community of Madrid", "ES", 40.4168, -3.7038},
         {"Paris", "Paris", "Ile-de-France", "FR", 48.8566, 2.3522},
         {"Lyon", "Rhone", "Auvergne-Rhone-Alpes", "FR", 45.7640, 4.8357},
         {"New York", "New York County", "New York", "US", 40.7128, -74.0060},

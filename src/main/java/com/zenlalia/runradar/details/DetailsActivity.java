@@ -60,9 +60,11 @@ public class DetailsActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		// The event comes from the static field, so setEvent_to_display must be called before this
-		// screen starts. Every view and click handler below reads it, so a null here fails in
-		// setTextDetails.
+		// screen starts. A screen recreated after its process was killed finds the field empty and
+		// takes the event from its saved state. Every view and click handler below reads it.
 		selectedEvent = DetailsActivity.getEvent_to_display();
+		if (savedInstanceState != null)
+			selectedEvent = (Event) savedInstanceState.getSerializable("event");
 		
 		setContentView(R.layout.activity_details);
 		setLocalTypeface();
@@ -162,6 +164,12 @@ public class DetailsActivity extends Activity{
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("event", selectedEvent);
+	}
+	
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    // Up closes this screen and returns to whichever screen started it. Every item returns
 	    // true, so none is passed on to the superclass.
@@ -254,6 +262,10 @@ public class DetailsActivity extends Activity{
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A reused row gets back the rows and the icon that an earlier reference hid or changed.
+				holder.rl_two.setVisibility(View.VISIBLE);
+				holder.rl_three.setVisibility(View.VISIBLE);
+				((ImageView) convertView.findViewById(R.id.flierIcon)).setImageResource(R.drawable.info_flier);
 			}
 
 			// Rows are read from the adapter's own copy, which is filled once in the constructor.

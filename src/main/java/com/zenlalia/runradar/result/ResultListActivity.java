@@ -75,7 +75,7 @@ public class ResultListActivity extends Activity {
 
 	public static int maxDistance;
 
-	static Handler extHandler;
+	Handler extHandler;
 
 	ProgressDialog progressDialog;
 
@@ -231,7 +231,7 @@ public class ResultListActivity extends Activity {
 								if (result != null && result.indexOf("{") != -1) {
 
 									result_no_square_bracket = result.substring(result.indexOf("{"));
-									result = jnim.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + result_no_square_bracket);
+									result = jnim.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "," + result_no_square_bracket);
 
 								} else {
 									result = jnim.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "]");
@@ -414,7 +414,7 @@ public class ResultListActivity extends Activity {
 						+"\"to\":[\""+ DateFormat.format("ddMMyyyy", e.getToDateDate())+"\",\"\"] "
 						+"}, "
 						+"\"others\": { "
-						+"\"_SEARCH_STRING\": [ \""+e.getSearch_string()+"\" ], "
+						+"\"_SEARCH_STRING\": [ \""+escape(e.getSearch_string())+"\" ], "
 						+"\"_LENGTH_KM\": [ [\""+e.getLength_km_min()+"\",\""+e.getLength_km_max()+"\"] ], "
 						+"\"_EVENT_CATEGORY_1\": [], "
 						+"\"_COMPETITION_TYPE\": [], "
@@ -464,20 +464,20 @@ public class ResultListActivity extends Activity {
 
 		StringBuffer query = new StringBuffer();
 		query.append(
-				"{ \"event name\":\""+ event.getEventName()+"\", "
+				"{ \"event name\":\""+ escape(event.getEventName())+"\", "
 						+"\"where\": { "
-						+"\"continent\":[\""+ event.getContinentName()+"\", \""+ event.getContinentId()+"\"], "
-						+"\"country\":[\""+ event.getCountryName()+"\", \""+ event.getCountryId()+"\"], "
-						+"\"region\":[\""+ event.getRegionName()+"\", \""+ event.getRegionId()+"\"], "
-						+"\"province\":[\""+ event.getProvinceName()+"\", \""+ event.getProvinceId()+"\"], "
-						+"\"city\":\""+ event.getCityName()+"\", "
-						+"\"address\":\""+ event.getAddressName()+"\" }, "
+						+"\"continent\":[\""+ escape(event.getContinentName())+"\", \""+ event.getContinentId()+"\"], "
+						+"\"country\":[\""+ escape(event.getCountryName())+"\", \""+ event.getCountryId()+"\"], "
+						+"\"region\":[\""+ escape(event.getRegionName())+"\", \""+ event.getRegionId()+"\"], "
+						+"\"province\":[\""+ escape(event.getProvinceName())+"\", \""+ event.getProvinceId()+"\"], "
+						+"\"city\":\""+ escape(event.getCityName())+"\", "
+						+"\"address\":\""+ escape(event.getAddressName())+"\" }, "
 						+"\"when\": { "
-						+"\"from\":[\""+ event.getFromDate()+"\",\""+ event.getFromHour()+"\"],"
-						+"\"to\":[\""+ event.getToDate()+"\",\""+ event.getToHour()+"\"] "
+						+"\"from\":[\""+ escape(event.getFromDate())+"\",\""+ escape(event.getFromHour())+"\"],"
+						+"\"to\":[\""+ escape(event.getToDate())+"\",\""+ escape(event.getToHour())+"\"] "
 						+"}, "
 						+"\"others\": { "
-						+"\"_SEARCH_STRING\": [ \""+event.getSearch_string()+"\" ], "
+						+"\"_SEARCH_STRING\": [ \""+escape(event.getSearch_string())+"\" ], "
 						+"\"_LENGTH_KM\": ["
 		);
 		
@@ -490,27 +490,27 @@ public class ResultListActivity extends Activity {
 		query.append("], \"_EVENT_CATEGORY_1\": [");
 		
 		if (	event.getEvent_category_1_id() > 0 )
-			query.append(" [\""+event.getEvent_category_1()+"\",\""+event.getEvent_category_1_id()+"\"] ");
+			query.append(" [\""+escape(event.getEvent_category_1())+"\",\""+event.getEvent_category_1_id()+"\"] ");
 
 		query.append("], \"_COMPETITION_TYPE\": [");
 
 		if(	event.getCompetition_type_id() > 0 )
-			query.append(" [\""+event.getCompetition_type()+"\",\""+event.getCompetition_type_id()+"\"] ");
+			query.append(" [\""+escape(event.getCompetition_type())+"\",\""+event.getCompetition_type_id()+"\"] ");
 
 		query.append("], \"_TERRAIN_TYPE\": [");
 
 		if(	event.getTerrain_type_id() > 0 )
-			query.append(" [\""+event.getTerrain_type()+"\",\""+event.getTerrain_type_id()+"\"] ");
+			query.append(" [\""+escape(event.getTerrain_type())+"\",\""+event.getTerrain_type_id()+"\"] ");
 
 		query.append("], \"_PERSON_GENDER\": [");
 		
 		if(	event.getPerson_gender_id() > 0 )
-			query.append(" [\""+event.getPerson_gender()+"\",\""+event.getPerson_gender_id()+"\"] ");
+			query.append(" [\""+escape(event.getPerson_gender())+"\",\""+event.getPerson_gender_id()+"\"] ");
 
 		query.append("], \"_PERSON_AGE\": [");
 
 		if(	event.getPerson_age_id() > 0 )
-			query.append(" [\""+event.getPerson_age()+"\",\""+event.getPerson_age_id()+"\"] ");
+			query.append(" [\""+escape(event.getPerson_age())+"\",\""+event.getPerson_age_id()+"\"] ");
 
 		query.append("], \"_LENGTH_MI\": [");
 
@@ -536,11 +536,11 @@ public class ResultListActivity extends Activity {
 				query.append(",");
 
 			
-			query.append(" { \"__REFERENCE_SOURCE_WEB_SITE\":\"" + ref_element.getReference_source_web_site()
-				+"\", \"__REFERENCE_SOURCE_WEB_PAGE\":\"" + ref_element.getReference_source_web_page()
-				+"\", \"__REFERENCE_DETAILS_PAGE\":\"" + ref_element.getReference_details_page()
-				+"\",\"__REFERENCE_FLYER\":\"" + ref_element.getReference_flyer()
-				+"\",\"__REFERENCE_EXTERNAL_LINK\":\"" + ref_element.getReference_external_link()
+			query.append(" { \"__REFERENCE_SOURCE_WEB_SITE\":\"" + escape(ref_element.getReference_source_web_site())
+				+"\", \"__REFERENCE_SOURCE_WEB_PAGE\":\"" + escape(ref_element.getReference_source_web_page())
+				+"\", \"__REFERENCE_DETAILS_PAGE\":\"" + escape(ref_element.getReference_details_page())
+				+"\",\"__REFERENCE_FLYER\":\"" + escape(ref_element.getReference_flyer())
+				+"\",\"__REFERENCE_EXTERNAL_LINK\":\"" + escape(ref_element.getReference_external_link())
 				+"\" }"
 			
 			);
@@ -553,6 +553,11 @@ public class ResultListActivity extends Activity {
 
 
 		return query.toString();
+	}
+
+	/** The text with its backslashes and double quotes escaped, to stand inside a JSON string. */
+	private static String escape(String text){
+		return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 

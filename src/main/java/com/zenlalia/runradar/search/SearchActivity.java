@@ -503,6 +503,7 @@ public class SearchActivity extends Activity {
 							// redefine UI global variables 
 							selectedContinent = localized_continent;
 							selectedCountry = localized_country;
+							selectedRegion = null;
 							continentList = allContinentList;
 							countryList = si.getGeographicArea(2, localized_continent.getId());
 							regionList = si.getGeographicArea(3, localized_country.getId());
@@ -567,6 +568,9 @@ public class SearchActivity extends Activity {
 											break;
 										}
 									}
+									// a province of another country is not taken
+									if (google_region == null || google_region.getId() != google_province.getParent_id())
+										google_province = null;
 								}
 							}
 							
@@ -582,6 +586,8 @@ public class SearchActivity extends Activity {
 							// Query: get the regions to find the location
 							ArrayList<GeographicArea> allRegionList = si.getGeographicArea(3, localized_country.getId());
 							Location currentLocation = new Location("runradar");
+							currentLocation.setLatitude(gp.GetCurrentLatitude());
+							currentLocation.setLongitude(gp.GetCurrentLongitude());
 							Location regionCenter = new Location("runradar");
 							
 							// A region matched by name wins. Otherwise the region whose stored
@@ -596,8 +602,6 @@ public class SearchActivity extends Activity {
 							{
 								// compute the distance between the center of each region and our current location
 								float minDistance = Float.MAX_VALUE;
-								currentLocation.setLatitude(gp.GetCurrentLatitude());
-								currentLocation.setLongitude(gp.GetCurrentLongitude());
 								for (int r = 0; r < allRegionList.size(); r++)
 								{
 									float centralLatitude = allRegionList.get(r).getLatitude();

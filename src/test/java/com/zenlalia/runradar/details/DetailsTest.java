@@ -22,6 +22,7 @@ import com.zenlalia.runradar.result.ResultListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +110,18 @@ public class DetailsTest extends AppTestBase {
 		ShareOnFacebook declined = next(details, ShareOnFacebook.class);
 		declined.findViewById(R.id.FacebookShareNotButton).performClick();
 		assertTrue(declined.isFinishing());
+	}
+
+	@Test
+	public void aScreenRecreatedAfterTheProcessWasKilledShowsTheSameEvent() {
+		Event event = new Event();
+		event.setEventName("Marcia dei colli");
+		event.setFromDate("07032027");
+		DetailsActivity.setEvent_to_display(event);
+		ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class).setup();
+		DetailsActivity.setEvent_to_display(null);
+		details.recreate();
+		assertEquals("Marcia Dei Colli", text(details.get(), R.id.eventName));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class FavoriteListTest extends AppTestBase {
 		assertTrue(none.isFinishing());
 
 		Event event = new Event();
-		event.setEventName("Stramilano");
+		event.setEventName("Stramilano \"21K\" \\ Milan");
 		event.setFromDate("21032027");
 		event.setToDate("21032027");
 		new StorageInterfaceApp(context).storeEvent(event);
@@ -36,7 +36,7 @@ public class FavoriteListTest extends AppTestBase {
 		assertEquals(2, list.getCount());
 		assertTrue(((Event) list.getItemAtPosition(0)).isASeparator());
 		Event shown = (Event) list.getItemAtPosition(1);
-		assertEquals("Stramilano", shown.getEventName());
+		assertEquals("Stramilano \"21K\" \\ Milan", shown.getEventName());
 		assertTrue(shown.isFavorite());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rightPartLayout).performClick();

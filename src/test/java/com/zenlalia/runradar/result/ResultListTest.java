@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.zenlalia.runradar.AppTestBase;
 import com.zenlalia.runradar.Event;
+import com.zenlalia.runradar.JniManager;
 import com.zenlalia.runradar.R;
 import com.zenlalia.runradar.StorageInterfaceApp;
 import com.zenlalia.runradar.StorageInterfaceAppSites;
@@ -68,6 +69,14 @@ public class ResultListTest extends AppTestBase {
 		}
 		// 50 rows of 3 events make 150; March's sub-query of the next site passes the limit.
 		assertEquals(152, events);
+	}
+
+	@Test
+	public void theAnalyzerIsInitializedAgainAfterItIsClosed() {
+		JniManager analyzer = JniManager.getInstance();
+		assertTrue(analyzer.initialize(context.getAssets()));
+		analyzer.close();
+		assertFalse(analyzer.isInitialized());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zenlalia.runradar.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,6 +47,13 @@ public class SearchMenuTest extends AppTestBase {
 		SearchActivity activity = start().get();
 		shadowOf(activity).clickMenuItem(R.id.menu_geo);
 		assertEquals(Arrays.asList("Europe", "Italy", "Lombardy", "Milan"), area(activity));
+		assertTrue(shadowOf(context.getSystemService(LocationManager.class)).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		// Spain has no stored regions: Lombardy and Milan are not kept under it.
+		fixAt(40.42, -3.70);
+		shadowOf(activity).clickMenuItem(R.id.menu_geo);
+		assertEquals("Spain", SearchActivity.getSelectedCountry().getValue_1());
+		assertNull(SearchActivity.getSelectedRegion());
+		assertNull(SearchActivity.getSelectedProvince());
 	}
 
 	@Test
@@ -58,6 +66,10 @@ public class SearchMenuTest extends AppTestBase {
 		fixAt(45.58, 9.27);
 		shadowOf(activity).clickMenuItem(R.id.menu_geo);
 		assertEquals(Arrays.asList("Europe", "Italy", "Lombardy", "Milan"), area(activity));
+		// Mantua's region is stored by name but its province is not: the nearest province is taken.
+		fixAt(45.16, 10.79);
+		shadowOf(activity).clickMenuItem(R.id.menu_geo);
+		assertEquals(Arrays.asList("Europe", "Italy", "Lombardy", "Brescia"), area(activity));
 	}
 
 	@Test
