@@ -30,9 +30,8 @@ import java.util.ArrayList;
 public class GeoSelectionActivity extends Activity {
 
 	/**
-	 * Set through setREQUIRED_TYPE before this activity starts: 1 continent, 2 country, 3 region,
-	 * 4 province, as in displayListView. Being static, the value stays for later launches until it
-	 * is changed.
+	 * Set through setREQUIRED_TYPE before this activity starts to one of GeographicArea's levels.
+	 * Being static, the value stays for later launches until it is changed.
 	 */
 	private static int REQUIRED_TYPE;
 	private int TYPE;
@@ -178,16 +177,16 @@ public class GeoSelectionActivity extends Activity {
 	private void displayListView() {
 		  
 		switch (TYPE) {
-		case 1: //type continent
+		case GeographicArea.CONTINENT:
 			list = SearchActivity.getContinentList();
 			break;
-		case 2: //type country
+		case GeographicArea.COUNTRY:
 			list = SearchActivity.getCountryList();
 			break;
-		case 3: //type region
+		case GeographicArea.REGION:
 			list = SearchActivity.getRegionList();
 			break;
-		case 4: //type province
+		case GeographicArea.PROVINCE:
 			list = SearchActivity.getProvinceList();
 			break;
 		default:
@@ -236,7 +235,7 @@ public class GeoSelectionActivity extends Activity {
 				// in every case, even when the same area is picked again. Provinces have no level
 				// below.
 				switch (TYPE) {
-				case 1: //type continent
+				case GeographicArea.CONTINENT:
 					if ((SearchActivity.getSelectedContinent() == null) ||
 							SearchActivity.getSelectedContinent().getId() !=
 							selected_area.getId()) {
@@ -248,7 +247,7 @@ public class GeoSelectionActivity extends Activity {
 					//update below areas
 					SearchActivity.setSelectedCountry(null);
 					break;
-				case 2: //type country
+				case GeographicArea.COUNTRY:
 					if ((SearchActivity.getSelectedCountry() == null) ||
 							SearchActivity.getSelectedCountry().getId() !=
 							selected_area.getId()) {
@@ -260,7 +259,7 @@ public class GeoSelectionActivity extends Activity {
 					//update below areas
 					SearchActivity.setSelectedRegion(null);
 					break;
-				case 3: //type region
+				case GeographicArea.REGION:
 					if ((SearchActivity.getSelectedRegion() == null) ||
 							SearchActivity.getSelectedRegion().getId() !=
 							selected_area.getId()) {
@@ -272,7 +271,7 @@ public class GeoSelectionActivity extends Activity {
 					//update below areas
 					SearchActivity.setSelectedProvince(null);
 					break;
-				case 4: //type province
+				case GeographicArea.PROVINCE:
 					if ((SearchActivity.getSelectedProvince() == null) ||
 							SearchActivity.getSelectedProvince().getId() !=
 							selected_area.getId()) {

@@ -273,7 +273,7 @@ public class QuerySplitter {
 			// for each area getGeographicArea returns for the region. An empty area list yields no
 			// queries at all for this site.
 			if (e.getProvinceId()<0){
-				ArrayList<GeographicArea> provinceList = si.getGeographicArea(4, e.getRegionId());
+				ArrayList<GeographicArea> provinceList = si.getGeographicArea(GeographicArea.PROVINCE, e.getRegionId());
 				for (int i=0;i<provinceList.size();i++){
 					GeographicArea province = provinceList.get(i);
 					new_event = (Event)e.clone();
@@ -287,7 +287,7 @@ public class QuerySplitter {
 			
 		} else if (site.equalsIgnoreCase("www.lepape-info.com")) {
 			if (e.getProvinceId()<0){
-				ArrayList<GeographicArea> provinceList = si.getGeographicArea(4, e.getRegionId());
+				ArrayList<GeographicArea> provinceList = si.getGeographicArea(GeographicArea.PROVINCE, e.getRegionId());
 				for (int i=0;i<provinceList.size();i++){
 					GeographicArea province = provinceList.get(i);
 					new_event = (Event)e.clone();
@@ -322,7 +322,7 @@ public class QuerySplitter {
 				// 5 provinces give 15 queries. The province check reads e, but the clone is taken
 				// from the month chunk, so each copy keeps that chunk's dates.
 				if (e.getProvinceId()<0){
-					ArrayList<GeographicArea> provinceList = si.getGeographicArea(4, e.getRegionId());
+					ArrayList<GeographicArea> provinceList = si.getGeographicArea(GeographicArea.PROVINCE, e.getRegionId());
 					for (int j=0;j<provinceList.size();j++){
 						GeographicArea province = provinceList.get(j);
 						Event new_event_2 = (Event)new_event.clone();

@@ -291,7 +291,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Set the geo area requirement type
-				GeoSelectionActivity.setREQUIRED_TYPE(1);
+				GeoSelectionActivity.setREQUIRED_TYPE(GeographicArea.CONTINENT);
 				Intent i = new Intent(SearchActivity.this, GeoSelectionActivity.class);
 	            startActivity(i);
 			}
@@ -302,7 +302,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Set the geo area requirement type
-				GeoSelectionActivity.setREQUIRED_TYPE(2);
+				GeoSelectionActivity.setREQUIRED_TYPE(GeographicArea.COUNTRY);
 				Intent i = new Intent(SearchActivity.this, GeoSelectionActivity.class);
 	            startActivity(i);
 			}
@@ -313,7 +313,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Set the geo area requirement type
-				GeoSelectionActivity.setREQUIRED_TYPE(3);
+				GeoSelectionActivity.setREQUIRED_TYPE(GeographicArea.REGION);
 				Intent i = new Intent(SearchActivity.this, GeoSelectionActivity.class);
 	            startActivity(i);
 			}
@@ -324,7 +324,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Set the geo area requirement type
-				GeoSelectionActivity.setREQUIRED_TYPE(4);
+				GeoSelectionActivity.setREQUIRED_TYPE(GeographicArea.PROVINCE);
 				Intent i = new Intent(SearchActivity.this, GeoSelectionActivity.class);
 	            startActivity(i);
 			}
@@ -466,9 +466,9 @@ public class SearchActivity extends Activity {
 				}		
 				
 				// get the full lists
-				ArrayList<GeographicArea> allContinentList = si.getGeographicArea(1,0);
+				ArrayList<GeographicArea> allContinentList = si.getGeographicArea(GeographicArea.CONTINENT,0);
         		// The second argument 0 returns every area of that level, regardless of parent.
-        		ArrayList<GeographicArea> allCountryList = si.getGeographicArea(2,0);
+        		ArrayList<GeographicArea> allCountryList = si.getGeographicArea(GeographicArea.COUNTRY,0);
         				
 				// try find the country
 				GeographicArea localized_country = null;
@@ -505,14 +505,14 @@ public class SearchActivity extends Activity {
 							selectedCountry = localized_country;
 							selectedRegion = null;
 							continentList = allContinentList;
-							countryList = si.getGeographicArea(2, localized_continent.getId());
-							regionList = si.getGeographicArea(3, localized_country.getId());
+							countryList = si.getGeographicArea(GeographicArea.COUNTRY, localized_continent.getId());
+							regionList = si.getGeographicArea(GeographicArea.REGION, localized_country.getId());
 														
 							// try to get Region and Province
 							// Regions:
 							// First let's try to search if Google is returning a valid region
 							String region_from_google = addresses.get(0).getAdminArea();
-							ArrayList<GeographicArea> regions = si.getGeographicArea(3, localized_country.getId());
+							ArrayList<GeographicArea> regions = si.getGeographicArea(GeographicArea.REGION, localized_country.getId());
 							GeographicArea google_region = null;
 							for (int q = 0; q < regions.size(); q++)
 							{
@@ -529,7 +529,7 @@ public class SearchActivity extends Activity {
 							String province_from_google = addresses.get(0).getSubAdminArea();
 							if (google_region != null)
 							{
-								ArrayList<GeographicArea> provinces = si.getGeographicArea(4, google_region.getId());
+								ArrayList<GeographicArea> provinces = si.getGeographicArea(GeographicArea.PROVINCE, google_region.getId());
 								for (int q = 0; q < provinces.size(); q++)
 								{
 									GeographicArea curr_province = provinces.get(q);
@@ -546,7 +546,7 @@ public class SearchActivity extends Activity {
 							if (google_province == null)
 							{
 								// Get the full list of provinces
-								ArrayList<GeographicArea> provincesAll = si.getGeographicArea(4,0);
+								ArrayList<GeographicArea> provincesAll = si.getGeographicArea(GeographicArea.PROVINCE,0);
 								for (int q = 0; q < provincesAll.size(); q++)
 								{
 									GeographicArea curr_province = provincesAll.get(q);
@@ -584,7 +584,7 @@ public class SearchActivity extends Activity {
 							// Set/search for the province and its parent region 
 							
 							// Query: get the regions to find the location
-							ArrayList<GeographicArea> allRegionList = si.getGeographicArea(3, localized_country.getId());
+							ArrayList<GeographicArea> allRegionList = si.getGeographicArea(GeographicArea.REGION, localized_country.getId());
 							Location currentLocation = new Location("runradar");
 							currentLocation.setLatitude(gp.GetCurrentLatitude());
 							currentLocation.setLongitude(gp.GetCurrentLongitude());
@@ -623,7 +623,7 @@ public class SearchActivity extends Activity {
 								selectedRegion = localized_region;
 								
 								// Query: use the found region to get the provinces
-								ArrayList<GeographicArea> allProvinceList = si.getGeographicArea(4, localized_region.getId());
+								ArrayList<GeographicArea> allProvinceList = si.getGeographicArea(GeographicArea.PROVINCE, localized_region.getId());
 								provinceList = allProvinceList;
 								
 								if (google_province != null)
@@ -773,7 +773,7 @@ public class SearchActivity extends Activity {
 		// CONTINENT
 		if (selectedContinent == null)
 		{
-			continentList = si.getGeographicArea(1,0);
+			continentList = si.getGeographicArea(GeographicArea.CONTINENT,0);
 			
 			// by default use the first element
 			selectedContinent = continentList.get(0);
@@ -805,7 +805,7 @@ public class SearchActivity extends Activity {
 		// COUNTRY
 		if (selectedCountry == null)
 		{
-			countryList = si.getGeographicArea(2, selectedContinent.getId());
+			countryList = si.getGeographicArea(GeographicArea.COUNTRY, selectedContinent.getId());
 			
 			selectedRegion = null;
 			selectedProvince = null;
@@ -841,7 +841,7 @@ public class SearchActivity extends Activity {
 		// REGION
 		else if (selectedRegion == null)
 		{			
-			regionList = si.getGeographicArea(3, selectedCountry.getId());
+			regionList = si.getGeographicArea(GeographicArea.REGION, selectedCountry.getId());
 			
 			selectedProvince = null;
 			
@@ -876,7 +876,7 @@ public class SearchActivity extends Activity {
 		// PROVINCE
 		else if (selectedProvince == null)
 		{
-			provinceList = si.getGeographicArea(4, selectedRegion.getId());
+			provinceList = si.getGeographicArea(GeographicArea.PROVINCE, selectedRegion.getId());
 			
 			// text display
 			selectedContinentText.setText(selectedContinent.getValue_1());
