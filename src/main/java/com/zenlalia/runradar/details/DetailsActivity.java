@@ -32,7 +32,6 @@ import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class DetailsActivity extends Activity{
@@ -95,13 +94,11 @@ public class DetailsActivity extends Activity{
 		    @Override
 		    public void onClick(View viewIn) {
 
-		    	Calendar.getInstance();
                 // add event button logic here - will launch Calendar for user entry
                 final Intent intent = new Intent(Intent.ACTION_EDIT);
                 // The calendar entry is all-day and starts on the event's start date, so no end
                 // time is passed. Title and location are prefilled for the user to confirm.
                 intent.setType("vnd.android.cursor.item/event");
-                Event.getDate(selectedEvent.getFromDate()).getTime();
                 intent.putExtra("beginTime", Event.getDate(selectedEvent.getFromDate()).getTime());
                 intent.putExtra("allDay", true);
                 
@@ -384,17 +381,16 @@ public class DetailsActivity extends Activity{
 						holder.reference_flier.setText(element.getReference_source_web_page());
 						url5 = element.getReference_source_web_page();
 					}
-					final String s1 = url5;
 					holder.rl_four.setOnClickListener(new View.OnClickListener(){
 
 						@Override
 						public void onClick(View arg0) {
 							Intent myIntent;
-							if(s1.indexOf("http") < 0){
-								myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + s1));
+							if(url5.indexOf("http") < 0){
+								myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + url5));
 							}
 							else{
-								myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(s1));
+								myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url5));
 							}
 							startActivity(myIntent);	
 						}
@@ -510,10 +506,8 @@ public class DetailsActivity extends Activity{
 		
 	}//END OF FUNCTION setLocalTypeFace
 	
-	private void setTextDetails(Event selectedEvent, LinearLayout eventDetails){
+	private void setTextDetails(Event event, LinearLayout details){
 
-		LinearLayout details = eventDetails;
-		Event event = selectedEvent;
 		TextView temp = (TextView) details.findViewById(R.id.eventName);
 		temp.setText(ResultListActivity.setCase(event.getEventName()));
 		

@@ -4,7 +4,6 @@ import android.text.format.DateFormat;
 
 import com.zenlalia.runradar.Event;
 import com.zenlalia.runradar.GeographicArea;
-import com.zenlalia.runradar.ReferenceDetails;
 import com.zenlalia.runradar.StorageInterface;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class QuerySplitter {
 		ArrayList<Event> eventList = new ArrayList<Event>();
 		// The site name is matched ignoring case. Every branch below compares against this one
 		// value.
-		String site = ((ReferenceDetails) e.getReference_details().get(0)).getReference_source_web_site();
+		String site = e.getReference_details().get(0).getReference_source_web_site();
 		
 		Event new_event;
 		ArrayList<ArrayList<Date>> date_ranges;

@@ -397,8 +397,6 @@ public class ResultListActivity extends Activity {
 	 */
 	private String createQueryStringFromEvent(Event e){
 
-		String requestedQueryStringPart1;
-
 		StringBuffer query = new StringBuffer();
 		query.append(
 				"{ \"event name\":\"\", "
@@ -434,8 +432,7 @@ public class ResultListActivity extends Activity {
 						+"\"__REFERENCE_EXTERNAL_LINK\":\"\" } ]"
 						+" }");
 
-		requestedQueryStringPart1 = query.toString();
-		return requestedQueryStringPart1;
+		return query.toString();
 	}
 
 
@@ -692,10 +689,8 @@ public class ResultListActivity extends Activity {
 
 			if (!element.isASeparator()) {
 
-				View view = null;
-
 				LayoutInflater vi = (LayoutInflater) ResultListActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = vi.inflate(R.layout.result_element, null);
+				View view = vi.inflate(R.layout.result_element, null);
 
 				final ViewHolder holder = new ViewHolder();
 				holder.eventNameText = (TextView) view.findViewById(R.id.eventNameText);
@@ -854,10 +849,8 @@ public class ResultListActivity extends Activity {
 				return view;
 
 			} else {
-				View view = null;
-
 				LayoutInflater vi = (LayoutInflater) ResultListActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = vi.inflate(R.layout.separator_result_element, null);
+				View view = vi.inflate(R.layout.separator_result_element, null);
 
 				final ViewHolder holder = new ViewHolder();
 				holder.dateLabelSeparator = (TextView) view.findViewById(R.id.DateTitle);
