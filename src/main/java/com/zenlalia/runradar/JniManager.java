@@ -61,12 +61,12 @@ public class JniManager implements Serializable{
     // Analyze txt
     public synchronized String analyzeString(String inputText) {
         String result = null;
-        byte[] c3pores = null;
+        byte[] c3poResponse = null;
         try {
-            c3pores = stringFromJNI(inputText.length(), inputText);
-             if (c3pores != null) {
+            c3poResponse = stringFromJNI(inputText.length(), inputText);
+             if (c3poResponse != null) {
                 // Each byte maps to one char under ISO-8859-1, so no bytes are lost.
-                result = new String(c3pores, "ISO-8859-1");
+                result = new String(c3poResponse, "ISO-8859-1");
              }
         } catch (Exception e) {
             e.printStackTrace();

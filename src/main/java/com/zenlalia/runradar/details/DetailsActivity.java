@@ -137,8 +137,8 @@ public class DetailsActivity extends Activity{
 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.facebook_message) + selectedEvent.getEventName() + ", " + Event.getFormattedDate(Event.getDate(selectedEvent.getFromDate()), getApplicationContext()) + ". [http://link.example/app]");
 			    List<ResolveInfo> resInfo = getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 0);
 			    for (ResolveInfo info : resInfo) {
-			    	String idComment = info.activityInfo.name;
-			        if( idComment.startsWith(TWITTER)){
+			    	String activityName = info.activityInfo.name;
+			        if( activityName.startsWith(TWITTER)){
 			        	is_twitter_found = true;
 			        	ActivityInfo activity = info.activityInfo;
 			        	ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -504,20 +504,20 @@ public class DetailsActivity extends Activity{
  		temp.setTypeface(tf_light);
  		temp.setTextSize(18);
 		
-	}//END OF FUNCTION setLocalTypeFace
+	}//END OF FUNCTION setLocalTypeface
 	
 	private void setTextDetails(Event event, LinearLayout details){
 
-		TextView temp = (TextView) details.findViewById(R.id.eventName);
-		temp.setText(ResultListActivity.setCase(event.getEventName()));
+		TextView eventNameText = (TextView) details.findViewById(R.id.eventName);
+		eventNameText.setText(ResultListActivity.setCase(event.getEventName()));
 		
-		TextView temp1 = (TextView) details.findViewById(R.id.eventDate);
-		temp1.setText(Event.getFormattedDate(Event.getDate(event.getFromDate()),getApplicationContext()));
+		TextView eventDateText = (TextView) details.findViewById(R.id.eventDate);
+		eventDateText.setText(Event.getFormattedDate(Event.getDate(event.getFromDate()),getApplicationContext()));
 		
 		// getFromHour must be non-null. An empty hour hides the time row.
 		if(!(event.getFromHour().equals(""))){
-			TextView temp2 = (TextView) details.findViewById(R.id.eventTime);
-			temp2.setText(Event.getFormattedHour(event.getFromHour(),getApplicationContext()));
+			TextView eventTimeText = (TextView) details.findViewById(R.id.eventTime);
+			eventTimeText.setText(Event.getFormattedHour(event.getFromHour(),getApplicationContext()));
 		}else{
 				RelativeLayout timeLayout = (RelativeLayout) details.findViewById(R.id.timeLayout);
 				timeLayout.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class DetailsActivity extends Activity{
 		// The place row is shown when any of city, province or region is non-empty. These three
 		// getters must not return null here, though the checks below also allow null.
 		if(!event.getCityName().equals("") || !event.getProvinceName().equals("") || !event.getRegionName().equals("")){
-		    TextView temp2 = (TextView) details.findViewById(R.id.eventWhere);
+		    TextView eventWhereText = (TextView) details.findViewById(R.id.eventWhere);
 			String placeString = ResultListActivity.setCase(event.getCityName());
 			// Province wins over region, and only one of them is appended. With all three set, the
 			// result is "city, province"; with an empty city, the province or region stands alone.
@@ -540,7 +540,7 @@ public class DetailsActivity extends Activity{
 					placeString = placeString + ", " + ResultListActivity.setCase(event.getRegionName());
 				else
 					placeString = ResultListActivity.setCase(event.getRegionName());
-			temp2.setText(placeString);
+			eventWhereText.setText(placeString);
 		}else{
 			RelativeLayout whereLayout = (RelativeLayout) details.findViewById(R.id.whereLayout);
 			whereLayout.setVisibility(View.GONE);
@@ -549,11 +549,11 @@ public class DetailsActivity extends Activity{
 		// Kilometres take precedence over miles. When both are 0 or less, the distance row is
 		// hidden.
 		if(event.getLength_km_min() > 0){
-			TextView temp2 = (TextView) details.findViewById(R.id.eventDistance);
-			temp2.setText(event.getLength_km_min() + " km");
+			TextView eventDistanceText = (TextView) details.findViewById(R.id.eventDistance);
+			eventDistanceText.setText(event.getLength_km_min() + " km");
 		}else if(event.getLength_mi_min() > 0){
-				TextView temp2 = (TextView) details.findViewById(R.id.eventDistance);
-			   temp2.setText(event.getLength_mi_min() + " mi");
+				TextView eventDistanceText = (TextView) details.findViewById(R.id.eventDistance);
+			   eventDistanceText.setText(event.getLength_mi_min() + " mi");
 		}else{
 			RelativeLayout distanceLayout = (RelativeLayout) details.findViewById(R.id.distanceLayout);
 			distanceLayout.setVisibility(View.GONE);
@@ -565,8 +565,8 @@ public class DetailsActivity extends Activity{
 		String competitionTypeString = getCompetitionTypeString(event.getCompetition_type_id());
 		if(competitionTypeString.equals("")) competitionTypeString = ResultListActivity.setCase(event.getCompetition_type());
 		if(!(competitionTypeString.equals(""))){
-			TextView temp2 = (TextView) details.findViewById(R.id.eventCompetitive);
-			temp2.setText(competitionTypeString);
+			TextView eventCompetitiveText = (TextView) details.findViewById(R.id.eventCompetitive);
+			eventCompetitiveText.setText(competitionTypeString);
 		}else{
 			RelativeLayout competitiveLayout = (RelativeLayout) details.findViewById(R.id.competitiveLayout);
 			competitiveLayout.setVisibility(View.GONE);
@@ -575,8 +575,8 @@ public class DetailsActivity extends Activity{
 		String terrainTypeString = getTerrainString(event.getTerrain_type_id());
 		if(terrainTypeString.equals("")) terrainTypeString = ResultListActivity.setCase(event.getTerrain_type());
 		if(!(terrainTypeString.equals(""))){
-			TextView temp2 = (TextView) details.findViewById(R.id.eventTerrain);
-			temp2.setText(terrainTypeString);
+			TextView eventTerrainText = (TextView) details.findViewById(R.id.eventTerrain);
+			eventTerrainText.setText(terrainTypeString);
 		}else{
 			RelativeLayout terrainLayout = (RelativeLayout) details.findViewById(R.id.terrainLayout);
 			terrainLayout.setVisibility(View.GONE);
@@ -585,8 +585,8 @@ public class DetailsActivity extends Activity{
 		String categoryTypeString = getCategoryString(event.getEvent_category_1_id());
 		if(categoryTypeString.equals("")) categoryTypeString = ResultListActivity.setCase(event.getEvent_category_1());
 		if(!(categoryTypeString.equals(""))){
-			TextView temp2 = (TextView) details.findViewById(R.id.eventCategory);
-			temp2.setText(categoryTypeString);
+			TextView eventCategoryText = (TextView) details.findViewById(R.id.eventCategory);
+			eventCategoryText.setText(categoryTypeString);
 		}else{
 			RelativeLayout categoryLayout = (RelativeLayout) details.findViewById(R.id.categoryLayout);
 			categoryLayout.setVisibility(View.GONE);

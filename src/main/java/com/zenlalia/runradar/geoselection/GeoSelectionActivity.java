@@ -208,10 +208,10 @@ public class GeoSelectionActivity extends Activity {
 					int position, long id) {
 				
 				//Get the selected item
-			GeographicArea country = (GeographicArea) parent.getItemAtPosition(position);
+			GeographicArea area = (GeographicArea) parent.getItemAtPosition(position);
 				
 				Toast.makeText(getApplicationContext(),
-						country.getValue_1() + getString(R.string.geo_selection_activity_selected),
+						area.getValue_1() + getString(R.string.geo_selection_activity_selected),
 						Toast.LENGTH_SHORT).show();
 				
 				//unselect all the other elements
@@ -297,8 +297,8 @@ public class GeoSelectionActivity extends Activity {
 	public static int getREQUIRED_TYPE() {
 		return REQUIRED_TYPE;
 	}
-	public static void setREQUIRED_TYPE(int rEQUIRED_TYPE) {
-		REQUIRED_TYPE = rEQUIRED_TYPE;
+	public static void setREQUIRED_TYPE(int required_type) {
+		REQUIRED_TYPE = required_type;
 	}
 	
 }

@@ -73,7 +73,7 @@ public class EventMapActivity extends Activity {
 				
 				//add custom markers for each event
 				Random randomGen = new Random();
-				double rand1, rand2;
+				double latitudeOffset, longitudeOffset;
 				double lat, longitude;
 				//boundaries of the camera
 				double maxLat = Double.NEGATIVE_INFINITY;
@@ -105,10 +105,10 @@ public class EventMapActivity extends Activity {
 					 // For example, nextDouble() 0.9 gives (0.9 - 0.5) / 20 = 0.02. This keeps
 					 // markers that share a city position from sitting exactly on top of each
 					 // other.
-					 rand1 = ( randomGen.nextDouble() - 0.5 ) / 20;
-					 rand2 = ( randomGen.nextDouble() - 0.5 ) / 20;
-					 lat+= rand1;
-					 longitude+= rand2;
+					 latitudeOffset = ( randomGen.nextDouble() - 0.5 ) / 20;
+					 longitudeOffset = ( randomGen.nextDouble() - 0.5 ) / 20;
+					 lat+= latitudeOffset;
+					 longitude+= longitudeOffset;
 					}
 					
 					//update map boundaries
@@ -120,7 +120,7 @@ public class EventMapActivity extends Activity {
 					
 					LatLng positionLatLng = new LatLng(lat, longitude);
 					
-					MarkerOptions markerO = new MarkerOptions().position(positionLatLng)
+					MarkerOptions markerOptions = new MarkerOptions().position(positionLatLng)
 							.title(ResultListActivity.setCase(event.getEventName())).
 							//subtitle pattern: city - from date
 							snippet(ResultListActivity.setCase(event.getCityName())+ " - " +
@@ -131,7 +131,7 @@ public class EventMapActivity extends Activity {
 					
 					// Marker ids key idEvents so that the info window click can find the event
 					// again.
-					String markerID = map.addMarker(markerO).getId();
+					String markerID = map.addMarker(markerOptions).getId();
 					
 					//store the events to which the markers correspond
 					idEvents.put(markerID, event);

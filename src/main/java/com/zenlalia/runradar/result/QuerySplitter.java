@@ -324,9 +324,9 @@ public class QuerySplitter {
 					ArrayList<GeographicArea> provinceList = si.getGeographicArea(GeographicArea.PROVINCE, e.getRegionId());
 					for (int j=0;j<provinceList.size();j++){
 						GeographicArea province = provinceList.get(j);
-						Event new_event_2 = (Event)new_event.clone();
-						new_event_2.setProvinceId(province.getId());
-						eventList.add(new_event_2);
+						Event province_event = (Event)new_event.clone();
+						province_event.setProvinceId(province.getId());
+						eventList.add(province_event);
 					}
 				} else {
 					eventList.add(new_event);

@@ -144,7 +144,7 @@ public class ResultListActivity extends Activity {
 				
 				favoriteList = si_app.getEvents();
 
-				JniManager jnim = JniManager.getInstance();
+				JniManager jniManager = JniManager.getInstance();
 
 				String result_no_square_bracket = null;
 				String result = null;
@@ -231,10 +231,10 @@ public class ResultListActivity extends Activity {
 								if (result != null && result.indexOf("{") != -1) {
 
 									result_no_square_bracket = result.substring(result.indexOf("{"));
-									result = jnim.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "," + result_no_square_bracket);
+									result = jniManager.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "," + result_no_square_bracket);
 
 								} else {
-									result = jnim.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "]");
+									result = jniManager.analyzeString("[" + createJsonFromEvent(event_list.get(j)) + "]");
 								}
 								// eventList is rebuilt from the whole result each time, not
 								// appended to, so it always reflects everything returned so far.
