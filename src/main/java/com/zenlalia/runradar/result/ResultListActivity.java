@@ -553,7 +553,7 @@ public class ResultListActivity extends Activity {
 	}
 
 	/** The text with its backslashes and double quotes escaped, to stand inside a JSON string. */
-	private static String escape(String text){
+	public static String escape(String text){
 		return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 

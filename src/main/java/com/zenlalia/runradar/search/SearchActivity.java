@@ -950,7 +950,7 @@ public class SearchActivity extends Activity {
 	private String createQueryStringPart1()
 	{
 		// Escape the user text so it stays a valid JSON string
-		String escapedEventName = eventName.replace("\\", "\\\\").replace("\"", "\\\"");
+		String escapedEventName = ResultListActivity.escape(eventName);
 		// Prepare the URL string
 		StringBuffer query = new StringBuffer();
 		query.append(
